@@ -1,0 +1,94 @@
+import java.applet.Applet;
+import java.awt.Color;
+import java.awt.List;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class e extends Applet implements ActionListener {
+
+	TextArea ta;
+	
+	int pressCnt=0;
+	
+	public e() {
+    }
+
+    public void init()  {
+        Panel p =  new Panel();
+           
+        // An applet lays out with FlowLayout by default, so the "North" and "South" names have no
+        // effect here.
+        add("North",p);
+		
+        ESlider slider = new ESlider(ESlider.HORIZONTAL,
+                                            0, 255, 100, "Contrast",this);
+        p.add(slider);
+        
+		EButton drawButton = new EButton(
+		        EButton.SQUARE,
+				new String[] {"Draw"},
+				(Color)null, this, "Draw");
+				
+		p.add(drawButton);
+		
+		final String[] items = { " ",
+		    "squares.jpg",
+		    "O.gif",
+		    "o.gif",
+		    "1.gif",
+		    "Yo no se"  	    
+		};
+		
+		
+		
+        EList list = new EList(
+                EList.MULTIPLE_EXTEND_SELECTION,
+                items,this,"hola");
+		p.add(list);
+		
+        Panel p2 = new Panel();
+          
+        add("South",p2);
+		
+		
+		ta = new TextArea("rien",5,20,TextArea.SCROLLBARS_VERTICAL_ONLY);
+		
+		p2.add("South",ta);
+	}
+
+    // Handle events
+    public void actionPerformed(ActionEvent evt)
+    {
+    	// The cast to java.awt.List needs EList to extend it.
+    	if (evt.getSource() instanceof EList){
+    	   ta.append("  selection "+((EList)evt.getSource()).getActionCommand()+" "+
+    	       ((List)evt.getSource()).getSelectedItem()
+    	   );
+    	    	
+    	    // Each branch returns, so one event appends at most one line.
+    	    return;
+    	}
+    	
+    	
+        if (evt.getSource() instanceof ESlider)
+        {
+           
+           
+           ta.append("  contrast "+((ESlider)evt.getSource()).getActionCommand()+" "+
+    	        ((ESlider)evt.getSource()).getValue()); 
+    	
+    	    return;
+        };
+        if (evt.getSource() instanceof EButton)
+        {
+           // pressNumber is read from the class, not from the button that fired.
+           pressCnt =  EButton.pressNumber;
+    	   ta.append(""+pressCnt+"  button "+((EButton)evt.getSource()).getActionCommand()+" pressed "+" "+
+    	        ((EButton)evt.getSource()).getWhich()); 
+    	
+    	    return;
+        }
+    }
+}
