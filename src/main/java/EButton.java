@@ -41,6 +41,14 @@ public class EButton extends Component implements MouseListener
 	Polygon p;
 	boolean state;
 	Color parentBackground;
+	String[] labels;
+	int which;
+
+	static final int SQUARE=4;
+	/**
+	 * Presses of all buttons.
+	 */
+	static int pressNumber;
 
 	/**
 	 * TYPE 0 to 4 draws a shape, -1 draws a text label, -2 draws a checkbox.
@@ -51,6 +59,14 @@ public class EButton extends Component implements MouseListener
 	 */
 	public EButton(String label,int w,int h){ TYPE=-1; this.label=label; init(w,h); actionCommand=label;}
 	public EButton(String label,int w,int h,boolean s){ TYPE=-2; this.label=label; state=s; init(w,h); actionCommand=label;}
+	/**
+	 * A 70 x 30 button that shows its labels in turn, one press each; a null color keeps the
+	 * default background.
+	 */
+	public EButton(int type,String[] labels,Color color,ActionListener l,String command){
+		TYPE=type; this.labels=labels; label=labels[0]; init(70,30); actionCommand=command; mom=l;
+		if (color!=null) setBackground(color);
+	}
 
 	void init(int w,int h){
 		enabled=true;
@@ -126,6 +142,12 @@ public class EButton extends Component implements MouseListener
 	public Dimension maximumSize()			{ return mySize; }
 
 	public void setActionCommand(String s) { actionCommand=s;}
+	public String getActionCommand() { return actionCommand; }
+
+	/**
+	 * Index of the label the last press was on.
+	 */
+	public int getWhich() { return which; }
 
 	public void setFont(Font f){
 		super.setFont(f);
@@ -237,7 +259,7 @@ public class EButton extends Component implements MouseListener
 				g.drawLine(WIDTH1,HEIGHT1,WIDTH1,0);
 			}
 
-			if (TYPE==-1) // label button
+			if (TYPE==-1 || labels!=null) // label button
 			{
 				fm=getFontMetrics(font);
 				int w = fm.stringWidth(label);
@@ -285,6 +307,7 @@ public class EButton extends Component implements MouseListener
 			if (TYPE==-2) state=!state;
 
 			paint(getGraphics());
+			pressNumber++;
 			if (mom!=null){
 				try
 				{
@@ -294,6 +317,12 @@ public class EButton extends Component implements MouseListener
 					actionCommand));
 				}
 				catch (Exception e){}
+			}
+			// The next press is on the next label.
+			if (labels!=null){
+				which=(which+1)%labels.length;
+				label=labels[which];
+				paint(getGraphics());
 			}
 	}
 

@@ -38,6 +38,8 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 	 */
 	int showFirst, selected, newline, offset;
 
+	static final int MULTIPLE_EXTEND_SELECTION=2;
+
 
 	public EList(int w,int h){
 		font=new Font("sansserif",Font.PLAIN,12);
@@ -50,6 +52,17 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		isPressed=false;
+	}
+
+	/**
+	 * A 50 x 100 list of items that tells l with command. EList keeps a single selection, so mode
+	 * changes nothing.
+	 */
+	public EList(int mode,String[] items,ActionListener l,String command){
+		this(50,100);
+		for (int i=0;i<items.length;i++) addItem(items[i]);
+		mom=l;
+		actionCommand=command;
 	}
 
 	public void addItem(String s){
@@ -78,6 +91,7 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 	public Dimension maximumSize()			{ return mySize; }
 
 	public void setActionCommand(String s) { actionCommand=s;}
+	public String getActionCommand() { return actionCommand; }
 
 	public void setFont(Font f){
 		super.setFont(f);
@@ -95,6 +109,11 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 	
 	public int getSelectedIndex(){
 		return selected;
+	}
+
+	public String getSelectedItem(){
+		if (selected<0) return null;
+		return (String)items.elementAt(selected);
 	}
 
 	public void update(Graphics g){ paint(g); }

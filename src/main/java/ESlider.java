@@ -97,6 +97,25 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 		setBackground(Color.lightGray);
 		}
 
+	/**
+		Constructor for a 100 x 20 horizontal or 15 x 100 vertical slider that tells l with
+		command; the thumb covers a tenth of the range
+	 */
+	public ESlider(int orientation, int min, int max, int value, String command, ActionListener l) {
+		this(orientation == HORIZONTAL ? "h" : "v", orientation == HORIZONTAL ? 100 : 15,
+			orientation == HORIZONTAL ? 20 : 100, value, (max - min) / 10, min, max);
+		actionCommand = command;
+		mom = l;
+	}
+
+	public String getActionCommand() {
+		return actionCommand;
+	}
+
+	public int getValue() {
+		return Math.round(value);
+	}
+
 	public void setMinAndMax(int min, int max) {
 		minimum = min;
 		maximum = max;
@@ -455,10 +474,10 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 	
 	
 	/**
-	 * Instance constants; they are already initialised before the constructor body reads them.
+	 * Orientation constants, also read from the class by the applets.
 	 */
-	final int VERTICAL = 0;
-	final int HORIZONTAL = 1;
+	static final int VERTICAL = 0;
+	static final int HORIZONTAL = 1;
 
 	boolean notifyChanging;
 	ActionEvent slidingEvent;

@@ -1018,12 +1018,12 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
             int h2[] = ip[1].getRGBTable();
             int h3[] = ip[2].getRGBTable();
             comb.combine( h1, h2, h3 );
-            // Interleaves the three 256-entry tables into one 768-byte R,G,B table for the colour
-            // bar. The byte cast keeps only the low 8 bits, so entries above 255 wrap.
+            // Interleaves the three 256-entry ARGB tables into one 768-byte R,G,B table for the
+            // colour bar: red from h1, green from h2, blue from h3.
             byte bb[] = new byte[768];
             for( int ii=0; ii<256; ii++ ) {
-                bb[3*ii] = (byte)h1[ii];
-                bb[3*ii+1] = (byte)h2[ii];
+                bb[3*ii] = (byte)(h1[ii]>>16);
+                bb[3*ii+1] = (byte)(h2[ii]>>8);
                 bb[3*ii+2] = (byte)h3[ii];
             }
             cbar.setNewColorTable( bb );

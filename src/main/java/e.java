@@ -1,6 +1,5 @@
 import java.applet.Applet;
 import java.awt.Color;
-import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
@@ -61,10 +60,10 @@ public class e extends Applet implements ActionListener {
     // Handle events
     public void actionPerformed(ActionEvent evt)
     {
-    	// The cast to java.awt.List needs EList to extend it.
+    	// EList is tested first; the selected item is read from the EList itself.
     	if (evt.getSource() instanceof EList){
     	   ta.append("  selection "+((EList)evt.getSource()).getActionCommand()+" "+
-    	       ((List)evt.getSource()).getSelectedItem()
+    	       ((EList)evt.getSource()).getSelectedItem()
     	   );
     	    	
     	    // Each branch returns, so one event appends at most one line.

@@ -1,6 +1,5 @@
 import java.applet.Applet;
 import java.awt.Color;
-import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
@@ -61,10 +60,10 @@ public class t extends Applet implements ActionListener {
     // Handle events
     public void actionPerformed(ActionEvent evt)
     {
-    	// EList is tested first and cast to java.awt.List, which it must extend.
+    	// EList is tested first; the selected item is read from the EList itself.
     	if (evt.getSource() instanceof EList){
     	   ta.append("  selection "+((EList)evt.getSource()).getActionCommand()+" "+
-    	       ((List)evt.getSource()).getSelectedItem()
+    	       ((EList)evt.getSource()).getSelectedItem()
     	   );
     	    	
     	    return;
