@@ -526,11 +526,12 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
 
         if( lengths!=null ) {
             StringTokenizer lh = new StringTokenizer(lengths, ",");
-            // lengths is "units,xlen,ylen"; fewer than three fields throws.
+            // lengths is "units,xlen,ylen"; fewer than three fields throws. setLengths takes the
+            // length per line (ylen) first, then the length per pixel (xlen).
             String units = lh.nextToken().trim();
             double xlen = Double.valueOf( lh.nextToken().trim() ).doubleValue();
             double ylen = Double.valueOf( lh.nextToken().trim() ).doubleValue();
-            comb.setLengths( xlen, ylen, units );
+            comb.setLengths( ylen, xlen, units );
         }
 
 	comb.setEnableBox( true );
