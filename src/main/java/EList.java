@@ -145,14 +145,14 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 				// Lighter while the mouse is held, darker once it is released.
 				if (isPressed) g.setColor(bg.brighter());
 				else g.setColor(bg.darker());
-				g.fillRect(0,i*newline+offset,WIDTH,newline);
+				g.fillRect(0,(i-showFirst)*newline+offset,WIDTH,newline);
 				g.setColor(fg);
 			}
-			// The baseline of item i sits at (i+1)*newline; the highlight starts offset below the
-			// previous baseline.
-			g.drawString((String)items.elementAt(i),3,(i+1)*newline);
+			// Rows count from showFirst: the baseline of item i sits at (i-showFirst+1)*newline;
+			// the highlight starts offset below the previous baseline.
+			g.drawString((String)items.elementAt(i),3,(i-showFirst+1)*newline);
 			// Drawing stops after the first item that reaches past the bottom edge.
-			if ((i+1)*newline>HEIGHT) break;
+			if ((i-showFirst+1)*newline>HEIGHT) break;
 		}
 
 		g.drawRect(0,0,WIDTH1,HEIGHT1);
@@ -193,7 +193,7 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 	void findSelected(int evy){
 		int y;
 		for (int i=showFirst;i<items.size();i++){
-			y=i*newline+offset;
+			y=(i-showFirst)*newline+offset;
 	    	// Both bounds are inclusive, so a shared edge picks the earlier row. With newline 16
 	    	// and offset 4, y = 20 selects row 0.
 	    	if (evy>=y && evy<=y+newline) {

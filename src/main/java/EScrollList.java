@@ -155,9 +155,14 @@ public class EScrollList extends Container implements ActionListener {
 	}
 
 	/**
-		Handles my children's action events
+		Handles my children's action events: the slider scrolls the list so that its value is
+		the first row shown
 	 */
 	public void actionPerformed(ActionEvent evt) {
+		if (evt.getSource() == slider) {
+			list.showFirst = slider.getValue();
+			list.paint(list.getGraphics());
+		}
 	}
 
 	/**

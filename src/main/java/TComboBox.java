@@ -81,6 +81,8 @@ public class TComboBox extends TWidget implements ActionListener {
                 Rectangle r = bounds(); // gets places...
                 r.height = HEIGHT;
                 setBounds(r); // restores
+                getParent().remove(tsl);
+                getParent().repaint();
             }
             paint(getGraphics());
         }
@@ -101,14 +103,20 @@ public class TComboBox extends TWidget implements ActionListener {
         windowShowing = !windowShowing;
         // Growing the component's own bounds gives the list room below the box. x, y and width
         // stay as they are.
+        // The list itself is put in the parent, over its neighbours, just below the box.
         if(windowShowing) {
             Rectangle r = bounds(); // gets places...
             r.height = HEIGHT6;
             setBounds(r); // restores
+            getParent().add(tsl, 0);
+            tsl.setBounds(r.x, r.y + HEIGHT, WIDTH, 5 * HEIGHT);
+            tsl.repaint();
         } else {
             Rectangle r = bounds(); // gets places...
             r.height = HEIGHT;
             setBounds(r); // restores
+            getParent().remove(tsl);
+            getParent().repaint();
         }
 
         System.out.println("####  special ws = " + windowShowing);
@@ -151,7 +159,7 @@ public class TComboBox extends TWidget implements ActionListener {
             fm = getFontMetrics(font);
             int w = fm.stringWidth(selectedValue); // calculate size of string
             int h = fm.getHeight(); // height of the font
-            g1.drawString(selectedValue, 0, TMP_HEIGHT / 2 + h / 4);
+            g1.drawString(selectedValue, 0, HEIGHT2 + h / 4);
         }
 
         g1.drawRect(0, 0, WIDTH, TMP_HEIGHT);

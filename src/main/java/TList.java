@@ -87,14 +87,14 @@ public class TList extends TWidget {
             offGraphics.setColor(bc.brighter());
           else
             offGraphics.setColor(bc.darker());
-          // With line height 16, row 1 is highlighted from 20 to 36 and its text baseline is at
-          // 32.
-          offGraphics.fillRect(0, i*newline+offset, WIDTH, newline );
+          // Rows count from showFirst: with line height 16, the second row shown is highlighted
+          // from 20 to 36 and its text baseline is at 32.
+          offGraphics.fillRect(0, (i-showFirst)*newline+offset, WIDTH, newline );
           offGraphics.setColor(c);
         }
-        offGraphics.drawString( (String)items.elementAt(i), 3, (i+1)*newline );
+        offGraphics.drawString( (String)items.elementAt(i), 3, (i-showFirst+1)*newline );
         // Stops after the first row whose baseline passes the bottom; that row is drawn clipped.
-        if ((i+1)*newline > HEIGHT)
+        if ((i-showFirst+1)*newline > HEIGHT)
           break;
       }
     offGraphics.drawRect(0, 0, WIDTH1, HEIGHT1 );
@@ -125,7 +125,7 @@ public class TList extends TWidget {
   void findSelected( int py ) {
     int i, y;
   	for (i=showFirst;i<items.size();i++) {
-  	  y = i*newline+offset;
+  	  y = (i-showFirst)*newline+offset;
   	  if (py >= y && py <= y+newline) {
   	  	selected = i;
   	  	break;

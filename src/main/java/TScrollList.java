@@ -94,9 +94,15 @@ public class TScrollList extends Container implements java.awt.event.ActionListe
     mom = l;
   }
   /**
-   * Events from both the list and the slider arrive here and are ignored.
+   * The slider scrolls the list so that its value is the first row shown; a choice in the list
+   * goes on to the listener.
    */
   public void actionPerformed(ActionEvent event) {
+    if (event.getSource() == slider) {
+      list.showFirst = (int)slider.value;
+      list.paint( list.getGraphics() );
+    } else if (mom != null)
+      mom.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand));
   }
 
 // Set the selected item index
