@@ -261,4 +261,29 @@ public class AnalysisTest {
         IceFixture.render(comb);
         assertArrayEquals(new int[] { 0, 0 }, comb.toImageXY(0, 0));
     }
+
+    @Test
+    public void printImageAsksTheToolkitForAPrintJob() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream old = System.out;
+        System.setOut(new java.io.PrintStream(out, true));
+        try {
+            Thread printing = new Thread(() -> IceFixture.click(mp, mp.printme));
+            printing.start();
+            java.awt.Dialog dialog = null;
+            for (int i = 0; i < 100 && dialog == null; i++) {
+                Thread.sleep(50);
+                for (java.awt.Window w : java.awt.Window.getWindows())
+                    if (w instanceof java.awt.Dialog && w.isShowing()) dialog = (java.awt.Dialog) w;
+            }
+            assertNotNull(dialog);
+            // Cancelled, the print job is refused.
+            dialog.dispose();
+            printing.join(5000);
+            assertFalse(printing.isAlive());
+        } finally {
+            System.setOut(old);
+        }
+        assertTrue(out.toString().contains("Cannot print"));
+    }
 }

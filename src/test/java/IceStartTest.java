@@ -90,4 +90,16 @@ public class IceStartTest {
         close();
         assertNull(start(null, "40.5,-3.75,40.0").comb.nav);
     }
+
+    @Test
+    public void messageKeysWithSpecialCharactersReadBackAsWritten() {
+        java.util.ResourceBundle b = java.util.ResourceBundle.getBundle("IdiomaMessages");
+        for (String key : new String[] { "####__Cannot_Print...sorry...", "Calibration_parameter_format_error_no_=",
+                "Problem:_#_color_table_filenames_<>_#_of_names", "Problem:_#_image_colortable_names_<>_#_of_names",
+                "Problem:_no_colortable_labels_parameter_found!!", "Problem_reading_colortable_file:",
+                "Must_have_4_values_for_navigation:", "Drag_mouse_to_rotate;_Shift+Drag_to_resize;_Ctrl+Drag_to_roam",
+                "Zoom_&_Roam", "3D_Histogram" })
+            assertTrue(key, b.containsKey(key));
+        assertEquals("Zoom & Roam", IdiomaMessages.getString("Zoom_&_Roam"));
+    }
 }
