@@ -269,17 +269,20 @@ public class AnalysisTest {
         System.setOut(new java.io.PrintStream(out, true));
         try {
             Thread printing = new Thread(() -> IceFixture.click(mp, mp.printme));
+            printing.setDaemon(true);
             printing.start();
-            java.awt.Dialog dialog = null;
-            for (int i = 0; i < 100 && dialog == null; i++) {
+            // The print dialog shows; cancelled, the print job is refused.
+            boolean asked = false;
+            for (int i = 0; i < 200 && printing.isAlive(); i++) {
                 Thread.sleep(50);
                 for (java.awt.Window w : java.awt.Window.getWindows())
-                    if (w instanceof java.awt.Dialog && w.isShowing()) dialog = (java.awt.Dialog) w;
+                    if (w instanceof java.awt.Dialog && w.isShowing()) {
+                        asked = true;
+                        java.awt.EventQueue.invokeAndWait(() -> w.setVisible(false));
+                    }
             }
-            assertNotNull(dialog);
-            // Cancelled, the print job is refused.
-            dialog.dispose();
-            printing.join(5000);
+            assertTrue(asked);
+            printing.join(1000);
             assertFalse(printing.isAlive());
         } finally {
             System.setOut(old);

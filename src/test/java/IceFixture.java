@@ -137,14 +137,21 @@ class IceFixture {
         mp.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, "click"));
     }
 
-    /** The newest shown frame holding a component of the class, or null. */
-    static <T> T shown(Class<T> type) {
+    /** The newest shown frame of the class, or holding a component of it; null if none. */
+    static <T> T shown(Class<T> type) throws Exception {
         Frame[] fs = Frame.getFrames();
         for (int i = fs.length - 1; i >= 0; i--) {
             if (!fs[i].isShowing()) continue;
-            if (type.isInstance(fs[i])) return type.cast(fs[i]);
+            Component found = type.isInstance(fs[i]) ? fs[i] : null;
             for (Component c : fs[i].getComponents())
-                if (type.isInstance(c)) return type.cast(c);
+                if (found == null && type.isInstance(c)) found = c;
+            if (found == null) continue;
+            // The window system settles the frame's size a moment after it shows.
+            for (int k = 0; k < 40 && (found.getWidth() < 50 || found.getHeight() < 50); k++) {
+                settle();
+                fs[i].validate();
+            }
+            return type.cast(found);
         }
         return null;
     }
