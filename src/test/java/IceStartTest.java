@@ -23,7 +23,14 @@ public class IceStartTest {
 
     @Test
     public void startShowsThreePanelsTheViewAndTheCalibratedBar() throws Exception {
-        MainPanel mp = start("Temp,slope=0.5,intercept=-20.0", null);
+        fx = new IceFixture();
+        fx.writeImages(3);
+        fx.params.put("calibration", "Temp,slope=0.5,intercept=-20.0");
+        fx.params.put("bgcolor", "#D8D8C8");
+        ICE ice = fx.start();
+        MainPanel mp = ice.rgbPan;
+        assertEquals(new java.awt.Color(0xD8D8C8), ice.getBackground());
+        assertEquals(ice.getBackground(), mp.restore.getBackground());
         java.util.List<java.awt.Component> shown = Arrays.asList(mp.getComponents());
         for (int i = 0; i < 3; i++) {
             assertTrue(shown.contains(mp.ip[i]));

@@ -82,7 +82,10 @@ public class ModesTest {
         fx.writeImages(3);
         fx.params.put("colortable_filenames", "heat.lut");
         fx.params.put("colortable_labels", "Heat");
+        fx.params.put("image_colortables", "heat.lut,heat.lut,heat.lut");
         MainPanel mp = fx.start().rgbPan;
+        // The image panels show their images through their own tables.
+        assertEquals(new Color(40, 215, 20).getRGB(), mp.ip[2].ic.getRGBTable()[40]);
         assertEquals("Heat", mp.colorChoice.getItem(2));
         choose(mp, 2);
         int[] view = IceFixture.view(mp.comb);
