@@ -152,8 +152,9 @@ public class AnalysisTest {
         for (int i = 0; i < 52; i++)
             for (int k = 0; k < 3; k++)
                 assertEquals(IceFixture.value(k, 1 + i, 11), t[k][i], 0.);
-        assertEquals("0", comb.ptran.xAxes.size() > 0 ? ((GraphPlot.Axis) comb.ptran.xAxes.elementAt(0)).labels[0] : null);
-        assertEquals("52", ((GraphPlot.Axis) comb.ptran.xAxes.elementAt(0)).labels[8]);
+        String[] distances = ((GraphPlot.Axis) comb.ptran.xAxes.elementAt(0)).labels;
+        assertEquals("0", distances[0]);
+        assertEquals("52", distances[8]);
         // Each drag redraws with the new line.
         IceFixture.drag(comb, 10, 300, InputEvent.BUTTON1_MASK);
         assertEquals(IceFixture.value(1, 1, 21), comb.ptran.transect[1][10], 0.);
