@@ -622,8 +622,9 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 }
             }
         }
-        // Nine labels for the eighths of the length, matching the nine x ticks. Example: length 80
-        // gives 0, 10, ..., 80.
+        // Nine labels for the eighths of the length in distUnit, scaled as getDistanceLabel scales
+        // it, matching the nine x ticks. Example: length 80 gives 0, 10, ..., 80.
+        l = Math.sqrt(xpow * distPerPixel * distPerPixel + ypow * distPerLine * distPerLine);
         String[] xaxes = new String[9];
         DecimalFormat dec = new DecimalFormat("###");
 

@@ -154,7 +154,8 @@ public class AnalysisTest {
                 assertEquals(IceFixture.value(k, 1 + i, 11), t[k][i], 0.);
         String[] distances = ((GraphPlot.Axis) comb.ptran.xAxes.elementAt(0)).labels;
         assertEquals("0", distances[0]);
-        assertEquals("52", distances[8]);
+        // 52 pixels at 0.5 km a pixel.
+        assertEquals("26", distances[8]);
         // Each drag redraws with the new line.
         IceFixture.drag(comb, 10, 300, InputEvent.BUTTON1_MASK);
         assertEquals(IceFixture.value(1, 1, 21), comb.ptran.transect[1][10], 0.);
