@@ -316,7 +316,7 @@ public class EButton extends Component implements MouseListener
 					ActionEvent.ACTION_PERFORMED,
 					actionCommand));
 				}
-				catch (Exception e){}
+				catch (Exception e){ e.printStackTrace(); }
 			}
 			// The next press is on the next label.
 			if (labels!=null){

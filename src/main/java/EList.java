@@ -71,6 +71,7 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 
 	public void removeAll(){
 		items.removeAllElements();
+		selected=-1;
 	}
 
 	public void setSize(int w,int h){
@@ -222,7 +223,7 @@ public class EList extends Component implements MouseListener,MouseMotionListene
 					ActionEvent.ACTION_PERFORMED,
 					actionCommand));
 			}
-			catch (Exception e){}
+			catch (Exception e){ e.printStackTrace(); }
 		}
 	}
 

@@ -169,15 +169,16 @@ public class EScrollList extends Container implements ActionListener {
 		Set the index of the selected item
 	 */
 	public void setSelectedIndex(int whichSelected) {
-		// Only the stored index changes; getSelectedIndex returns it unchanged.
+		// The list holds the selection, so a click and this call change the same one.
 		selected = whichSelected;
+		list.setSelectedIndex(whichSelected);
 	}
 
 	/**
 		Return the index of the selected item
 	 */
 	public int getSelectedIndex() {
-		return selected;
+		return list.getSelectedIndex();
 	}
 	/**
 		Set my enabled state

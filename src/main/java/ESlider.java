@@ -196,7 +196,7 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 			yy[] = {h2p, HEIGHT2, h2m, h2p};
 			p[1] = new Polygon(xx, yy, 4);
 		}
-		// An arrow click always moves the value by at least one unit.
+		// At least one pixel per unit.
 		if (pixelsPer < 1) pixelsPer = 1;
 	}
 
@@ -364,16 +364,18 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 		Mouse dragged - thumb movement check
 	 */
 	public void mouseDragged(MouseEvent evt) {
+		if (!enabled)
+			return;
 		if (orientation == VERTICAL) {		// in the vertical orientation
 			if ((evt.getY() >= WIDTH) && (evt.getY() <= HEIGHT - WIDTH)) {
-				// Example: y 50 with width 15 and height 100 gives (50 - 15) * 100 / 70 = 50.
-				value = (evt.getY() - WIDTH) * (maximum - minimum) / (HEIGHT - 2 * WIDTH);
+				// Example: y 50 with width 15 and height 100 gives 0 + (50 - 15) * 100 / 70 = 50.
+				value = minimum + (evt.getY() - WIDTH) * (maximum - minimum) / (HEIGHT - 2 * WIDTH);
 				isDragging = true;
 			}
 		}
 		else {							// in the horizontal orientation
 			if ((evt.getX() >= HEIGHT) && (evt.getX() <= WIDTH - HEIGHT)) {
-				value = (evt.getX() - HEIGHT) * (maximum - minimum) / (WIDTH - 2 * HEIGHT);
+				value = minimum + (evt.getX() - HEIGHT) * (maximum - minimum) / (WIDTH - 2 * HEIGHT);
 				isDragging = true;
 			}
 		}
@@ -382,11 +384,11 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 		// most 95.
 		if (value > (maximum - visible)) value = maximum - visible;
 		paint(this.getGraphics());
-		// Exceptions from the listener are swallowed so they cannot interrupt mouse handling.
+		// Exceptions from the listener are printed and do not interrupt mouse handling.
 		if (notifyChanging && (mom != null))
 			try {
 				mom.actionPerformed(slidingEvent);
-			} catch (Exception e) {}
+			} catch (Exception e) { e.printStackTrace(); }
 	}
 
 	/**
@@ -424,14 +426,14 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 			return;
 		boolean fire = false;
 		if (isPressed[0]) {
-			// Arrow steps use pixelsPer, which is at least 1, as the change in value.
-			value -= pixelsPer;
+			// An arrow step changes the value by one unit.
+			value -= 1;
 			if (value < minimum) value = minimum;
 			isPressed[0] = false;
 			fire = true;
 		}
 		if (isPressed[1]) {
-			value += pixelsPer;
+			value += 1;
 			if (value > (maximum - visible)) value = maximum - visible;
 			isPressed[1] = false;
 			fire = true;
@@ -442,7 +444,7 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 		if (mom != null)
 			try {
 				mom.actionPerformed(movedEvent);
-			} catch (Exception e) {}
+			} catch (Exception e) { e.printStackTrace(); }
 	}
 
 	/**

@@ -1,6 +1,7 @@
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.util.StringTokenizer;
 
 /**
@@ -205,6 +206,7 @@ public class ICE extends Applet {
 								  System.out.println(IdiomaMessages.getString("Calibration_parameter_format_error_no_=")+pos);
 								  xi[j]=0;
 								  yi[j]=0;
+								  continue;
 								}
 								String sval=scurts.substring(pos+1).trim();
 								xi[j]=Integer.parseInt (scurts.substring(0,pos).trim());
@@ -321,7 +323,10 @@ public class ICE extends Applet {
 		showStatus(IdiomaMessages.getString("Displaying_panels"));
 		
 		this.show();
-		rgbPan.paint(this.getGraphics());
+		Graphics g = this.getGraphics();
+		rgbPan.paint(g);
+		if (g != null)
+			g.dispose();
 		
 		this.repaint();
 		

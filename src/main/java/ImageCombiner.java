@@ -125,7 +125,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
      */
     float[] atotal = { 0, 0 };
 
-    boolean isRunning;
+    volatile boolean isRunning;
 
     boolean probeEnabled;
 
@@ -355,7 +355,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         missingTable = inp.getMissingTable();
         gotRed = true;
         imageLabel[0] = str;
-        if (calib[0][256] != " ") {
+        if (!calib[0][256].equals(" ")) {
             imageLabel[0] += " (" + calib[0][256] + ")";
         }
         images[0] = inp;
@@ -370,7 +370,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         }
         gotGreen = true;
         imageLabel[1] = str;
-        if (calib[1][256] != " ") {
+        if (!calib[1][256].equals(" ")) {
             imageLabel[1] += " (" + calib[1][256] + ")";
         }
         images[1] = inp;
@@ -385,7 +385,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         }
         gotBlue = true;
         imageLabel[2] = str;
-        if (calib[2][256] != " ") {
+        if (!calib[2][256].equals(" ")) {
             imageLabel[2] += " (" + calib[2][256] + ")";
         }
         images[2] = inp;
@@ -795,7 +795,8 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         val[0] = red[index] & 0xFF;
         if (numberOfImages > 1) {
             val[1] = green[index] & 0xFF;
-            val[2] = blue[index] & 0xFF;
+            if (blue != null)
+                val[2] = blue[index] & 0xFF;
         }
         mathResult = fcomb[index];
         if (debug)
@@ -807,7 +808,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
      * Builds the RGB composite. l1, l2 and l3 are 256-entry ARGB lookups indexed by unsigned pixel
      * value. l1 supplies alpha and red, l2 alpha and green, l3 alpha and blue, and the alpha bytes
      * are OR-ed together. While animating, the pixel loop is skipped, so an all-zero image is
-     * stored and no repaint is requested.
+     * stored and no repaint is requested. With two images the blue layer is all 0.
      */
     public void combine(int[] l1, int[] l2, int[] l3) {
         canShowSingleImage = false;
@@ -815,7 +816,10 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         if (combinedImage != null) {
             combinedImage.flush();
         }
-        if ((gotRed && gotGreen && gotBlue)) {
+        if ((gotRed && gotGreen && (gotBlue || doingOnlyTwo))) {
+            if (doingOnlyTwo && blue == null) {
+                blue = new byte[imageHeight * imageWidth];
+            }
             int[] all = new int[imageHeight * imageWidth];
             if (!isRunning) {
                 for (int i = 0; i < all.length; i++) {
@@ -943,8 +947,8 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             }
             cmin = 100000000000000000000000000000.0f;
             cmax = -100000000000000000000000000000.0f;
-            // Counts the nonzero weights. With exactly one, the values are drawn truncated and
-            // unscaled. Otherwise they are stretched between cmin and cmax.
+            // Counts the nonzero weights. With exactly one, the values are drawn truncated,
+            // unscaled and clamped to 0..255. Otherwise they are stretched between cmin and cmax.
             varcount = 0;
             if (redPercent != 0)
                 varcount++;
@@ -975,9 +979,11 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                     intopb = blue[pt] & 0xFF;
                 }
                 // unsigned pixel value here
-                if ((missingSet && (intopr == missing || intopg == missing || intopb == missing))
+                if ((missingSet && (intopr == missing || intopg == missing
+                    || (intopb == missing && (gotBlue || !doingOnlyTwo))))
                     || missingTable[(red[pt] & 0xFF)]) {
-                    // A pixel is dropped when any operand equals the set missing value, or when
+                    // A pixel is dropped when any operand equals the set missing value (the 0 that
+                    // stands for blue before a two-image result exists is no operand), or when
                     // its red value is flagged in missingTable. Dropped pixels stay NaN and are
                     // left out of cmin and cmax.
                     fcomb[pt] = Float.NaN;
@@ -1010,7 +1016,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                     // A zero green value makes this infinite (red 100 over green 0), so the
                     // weighted red term is used instead. Red and green both 0 give NaN, which
                     // passes this test and is drawn as missing.
-                    resr = redPercent * intopr / intopg * greenPercent;
+                    resr = redPercent * intopr / (intopg * greenPercent);
                     if (Double.isInfinite(resr))
                         resr = (redPercent * intopr);
                     break;
@@ -1042,8 +1048,8 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 case 4:
                     // The division is skipped when it would be infinite, which leaves resr
                     // unchanged.
-                    if (!Double.isInfinite((resr / intopb * bluePercent)))
-                        resr = resr / intopb * bluePercent;
+                    if (!Double.isInfinite((resr / (intopb * bluePercent))))
+                        resr = resr / (intopb * bluePercent);
                     break;
                 case 5:
                     resr = (resr - (bluePercent * intopb)) / (resr + (bluePercent * intopb));
@@ -1077,13 +1083,13 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             for (int i = 0; i < all.length; i++) {
                 int val = 0;
                 if (fcomb[i] != fcomb[i]) {
-                    varred = (red[i] >> 16) & 0xFF;
-                    vargreen = (red[i] >> 8) & 0xFF;
+                    varred = red[i] & 0xFF;
+                    vargreen = red[i] & 0xFF;
                     varblue = red[i] & 0xFF;
                     all[i] = 0xFF000000 | varred << 16 | vargreen << 8 | varblue;
                 } else {
                     if (varcount == 1) {
-                        val = (int) fcomb[i];
+                        val = Math.max(0, Math.min(255, (int) fcomb[i]));
                     } else {
                         val = Math.round((fcomb[i] - cmin) * scale);
                     }
@@ -1517,7 +1523,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         if (debug)
             System.out.println("IC.mouseReleased");
         // Ending a pan folds the offset into the zoom origin, so later paints keep the panned
-        // view.
+        // view. A release more than 2 pixels from the press ends a pan, not a zoom click.
         if (roamEnabled) {
             isRoaming = false;
             xZoom = xZoom + xOffset;
@@ -1526,7 +1532,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             yOffset = 0;
             roamEnabled = false;
             mouseMoved(e);
-            if (Math.abs(xOffset - e.getX()) > 2 && Math.abs(yOffset - e.getY()) > 2) {
+            if (Math.abs(xMouseOrigin - e.getX()) > 2 || Math.abs(yMouseOrigin - e.getY()) > 2) {
                 return;
             }
         }
@@ -1973,14 +1979,20 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         int delay = 500;
         while (isRunning) {
             try {
-                imageToShowIndex++;
-                if (imageToShowIndex > numberOfImages - 1)
-                    imageToShowIndex = 0;
-                if (combinedImage != null) {
-                    combinedImage.flush();
+                // Held like paint, so a paint on the event thread never sees a half-changed frame.
+                synchronized (this) {
+                    imageToShowIndex++;
+                    if (imageToShowIndex > numberOfImages - 1)
+                        imageToShowIndex = 0;
+                    if (combinedImage != null) {
+                        combinedImage.flush();
+                    }
+                    combinedImage = images[imageToShowIndex].getImage();
                 }
-                combinedImage = images[imageToShowIndex].getImage();
-                paint(this.getGraphics());
+                Graphics g = this.getGraphics();
+                paint(g);
+                if (g != null)
+                    g.dispose();
                 if (imageLabel[imageToShowIndex] != null) {
                     imageName.setText(imageLabel[imageToShowIndex]);
 

@@ -36,7 +36,7 @@ import java.net.URL;
 	/**
      * Reads data for image.
      * @param filename name of the image (absolute or relative to the applet path).
-     * @return MemoryImageSource representing the image.
+     * @return MemoryImageSource representing the image, or null when it cannot be read.
      */
     public MemoryImageSource getMIS (String filename, int size) {
 
@@ -55,7 +55,7 @@ import java.net.URL;
 		    	myimage = Toolkit.getDefaultToolkit().getImage (url); 
 		    }
 		    catch (Exception e) {
-		    	System.out.println("####  Bad image URL = "+url.toString());
+		    	System.out.println("####  Bad image URL = "+filename);
 	    		myimage = null;
 		    }
 		}
@@ -71,6 +71,11 @@ import java.net.URL;
         // known.
         try {	tracker.waitForAll();  }
         catch (Exception ie) {	myimage=null;  }
+        // A file that is missing or unreadable, or a wait cut short, leaves no image to read.
+        if (myimage == null || tracker.isErrorAny()) {
+        	System.out.println("####  Cannot load image = "+filename);
+        	return null;
+        }
         tracker.removeImage (myimage, 0);
 
         // check for colors
@@ -85,7 +90,8 @@ import java.net.URL;
         PixelGrabber pg = new PixelGrabber(myimage, 0, 0, width, height, false);
         // Get the image data and check for color
         try
-        {	pg.grabPixels();		
+        {	if (!pg.grabPixels())
+        		throw new Exception("no pixels");
         	pixels = pg.getPixels();
         	newpix = new byte[height*width];          	
         }

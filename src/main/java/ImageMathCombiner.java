@@ -197,18 +197,20 @@ implements MouseListener, MouseMotionListener
           default : { }
         }    
         intermed[i] = (float)ri;
+        if (Float.isInfinite(intermed[i])) continue;
         if (intermed[i] < minv) minv = intermed[i];
         if (intermed[i] > maxv) maxv = intermed[i];
       }
       // Maps minv..maxv onto 0..256. For example, minv 10 and maxv 138 give scale 2, and a value
       // of 74 becomes 128. If every value is equal, scale is infinite, the product is NaN and the
-      // cast gives 0, so the image is black. Dividing by a zero channel gives infinity, which then
-      // becomes maxv or minv.
+      // cast gives 0, so the image is black. Dividing by a zero channel gives infinity, which is
+      // left out of maxv and minv and drawn white, or black when negative.
       float scale = 256.0f/(maxv - minv);
       for (int i=0; i<newpix.length; i++) {
         int ival = (int)( (intermed[i]-minv)*scale );
         // the maximum value scales to 256; keep it within one byte
         if (ival > 255) ival = 255;
+        if (ival < 0) ival = 0;
         newpix[i] = 0xFF000000 | (ival << 16) | (ival << 8) | ival;
       }
       combinedImage = createImage(new MemoryImageSource(width, height, newpix, 0, width));
@@ -393,7 +395,7 @@ implements MouseListener, MouseMotionListener
     if (  bufferImage == null )
     {
       bufferImage = createImage( WIDTH,  HEIGHT);
-      bg = bufferImage.getGraphics ();  //define a new graphics context
+      if (bufferImage != null) bg = bufferImage.getGraphics ();  //define a new graphics context
     }
     if ((combinedImage == null) || (bufferImage == null)) return;
 

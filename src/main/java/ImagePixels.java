@@ -28,7 +28,7 @@ implements ImageObserver
   }
   /**
    * Looks in the class path first, then under the applet code base. Blocks until the image has
-   * loaded. Returns null if the pixels cannot be grabbed.
+   * loaded. Returns null if the image cannot be loaded or its pixels cannot be grabbed.
    */
   public MemoryImageSource getMIS(String imageName, int transparentRGB)
   {
@@ -41,7 +41,7 @@ implements ImageObserver
         u = new URL(mom.getCodeBase().toString() + imageName);
         sourceImage = Toolkit.getDefaultToolkit().getImage(u) ;
       } catch (java.lang.Exception e) {
-        System.out.println("####  Bad image URL = " + u.toString()); 
+        System.out.println("####  Bad image URL = " + imageName); 
         sourceImage = null; 
       }
     } else {          // Using a URL from the jar file
@@ -51,6 +51,10 @@ implements ImageObserver
     MediaTracker mt = new MediaTracker(mom);
     mt.addImage(sourceImage, 0) ;
     try { mt.waitForAll() ; } catch (Exception e) { sourceImage = null; }
+    if (sourceImage == null || mt.isErrorAny()) {
+      System.out.println("####  Cannot load image = " + imageName);
+      return null;
+    }
     mt.removeImage(sourceImage, 0) ;
     mt = null;
     height = sourceImage.getHeight(this);
@@ -140,7 +144,7 @@ implements ImageObserver
             }
           }
         } // for
-        for (int i=0; i<j; i++) {
+        for (int i=0; i<256; i++) {
           a0 = (ctab[i] >> 24) & 0xFF;
           r0 = (ctab[i] >> 16) & 0xFF;
           g0 = (ctab[i] >> 8) & 0xFF;

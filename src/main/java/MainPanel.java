@@ -100,16 +100,18 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
         int colortableHeight = 0;
         int colortableWidth = 60;
         // With a single image the row of image panels is not added. The -200 offset lifts every
-        // lower widget by 200 px, so the combiner lands at y=10 instead of 210.
+        // lower widget by 200 px, so the combiner lands at y=10 instead of 210, and the panel is
+        // 200 px shorter.
         if( doingOnlyOne )
         	colortableHeight -= 200;
             
         setLayout( null );
-        resize(WIDTH+colortableWidth+60, HEIGHT-colortableHeight);
+        resize(WIDTH+colortableWidth+60, HEIGHT+colortableHeight);
 
         if( colortable_filenames!=null ) {
             if( colortable_labels==null ) {
                 System.out.println(IdiomaMessages.getString("Problem:_no_colortable_labels_parameter_found!!"));
+                colortable_labels = "";
             }
             StringTokenizer fn = new StringTokenizer(colortable_filenames, ",");
             int rows=fn.countTokens();
@@ -129,15 +131,19 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
             for(int i=0; i<rows; i++) {
                 try {
                     String filen = fn.nextToken();
+                    // The label goes in first, so item i+2 stays table i even when a file fails.
+                    colorChoice.add( nm.nextToken());
                     URL url = new URL( parent.getDocumentBase(), filen);
                     DataInputStream myInputStream =
                     new DataInputStream(url.openStream() );
                     // Each colour table file must hold at least 768 bytes, 256 entries of three
                     // bytes, or readFully throws and the error is only printed.
-                    colorTables[i] = new byte[768];
-                    myInputStream.readFully(colorTables[i]);;
-                    myInputStream.close();
-                    colorChoice.add( nm.nextToken());
+                    try {
+                        colorTables[i] = new byte[768];
+                        myInputStream.readFully(colorTables[i]);;
+                    } finally {
+                        myInputStream.close();
+                    }
                 } catch( Exception e ) {
                     System.out.println(IdiomaMessages.getString("Problem_reading_colortable_file:")+e);
                 }
@@ -162,9 +168,12 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
                     URL url = new URL( parent.getDocumentBase(), filen);
                     DataInputStream myInputStream = 
                     new DataInputStream(url.openStream() );
-                    imageColorTables[i] = new byte[768];
-                    myInputStream.readFully(imageColorTables[i]);;
-                    myInputStream.close();
+                    try {
+                        imageColorTables[i] = new byte[768];
+                        myInputStream.readFully(imageColorTables[i]);;
+                    } finally {
+                        myInputStream.close();
+                    }
                 } catch( Exception e ) {
                     System.out.println( 
 			IdiomaMessages.getString("Problem_reading_image_colortables_file")+e);
@@ -486,9 +495,8 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
         comb.addActionListener( this );
         comb.setBounds(20+colortableWidth-10,210+colortableHeight,540,405);
 	comb.setDoingMath( doingMath );
-        // Only valid in math mode, where ip holds ImageMathPanel; in RGB mode with two images this
-        // cast would fail.
-        if( doingOnlyTwo ) {
+        // Only where ip holds ImageMathPanel; in RGB mode the panels are ImageRGBPanel.
+        if( doingOnlyTwo && !doingRGB ) {
             comb.setImageMathPanel( (ImageMathPanel)ip[2] );
         }
 

@@ -71,7 +71,7 @@ public class PlotTransect extends Frame implements ActionListener, WindowListene
             boolean revcal = false;
 
             // A calibration marked "R" runs in reverse order
-            if(calib == null || calib[257] != "R") ; else revcal = true;
+            if(calib == null || !calib[257].equals("R")) ; else revcal = true;
 
 
             for(int i = 0; i < 5; i++) {
@@ -132,6 +132,8 @@ public class PlotTransect extends Frame implements ActionListener, WindowListene
             // The whole plot is built off screen and copied in one step, at the fixed 400 by 200
             // size whatever the window size.
             g.drawImage(iii, 0, 0, this);
+            gr.dispose();
+            iii.flush();
         } // paint
 
         //-------------------------------------------
@@ -140,7 +142,7 @@ public class PlotTransect extends Frame implements ActionListener, WindowListene
         	// y labels and y axis index values
         	ylab = new String[5];
         	ylab[0] = "255";
-        	ylab[1] = "196";
+        	ylab[1] = "192";
         	ylab[2] = "128";
         	ylab[3] = "64";
         	ylab[4] = "0";

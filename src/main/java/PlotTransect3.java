@@ -91,7 +91,7 @@ public class PlotTransect3 extends Frame implements ActionListener, WindowListen
         	revcal = false;
 
         	// A calibration marked "R" runs in reverse order
-        	if(calib == null || calib[typinx][257] != "R") ;
+        	if(calib == null || !calib[typinx][257].equals("R")) ;
         	else revcal = true;
 
         	for(int i = 0; i < 5; i++) {
@@ -158,6 +158,8 @@ public class PlotTransect3 extends Frame implements ActionListener, WindowListen
 
         // Built off screen at the fixed 500 by 250 size and copied in one step.
         g.drawImage(iii, 0, 0, this);
+        gr.dispose();
+        iii.flush();
         } // paint
 
         //-------------------------------------------
@@ -166,7 +168,7 @@ public class PlotTransect3 extends Frame implements ActionListener, WindowListen
         	// y labels and y axis index values
         	ylab = new String[5];
         	ylab[0] = "255";
-        	ylab[1] = "196";
+        	ylab[1] = "192";
         	ylab[2] = "128";
         	ylab[3] = "64";
         	ylab[4] = "0";

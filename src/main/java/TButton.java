@@ -155,8 +155,10 @@ public class TButton extends TWidget {
         Graphics g2 = img.getGraphics();
         g2.setFont(font);
 
-        int rgbFore = getForeground().getRGB();
-        int rgbBack = getBackground().getRGB();
+        // The disabled colour is one third foreground and two thirds background, channel by channel.
+        Color fore = getForeground(), back = getBackground();
+        Color dimmed = new Color((fore.getRed() + 2 * back.getRed()) / 3,
+                (fore.getGreen() + 2 * back.getGreen()) / 3, (fore.getBlue() + 2 * back.getBlue()) / 3);
 
         if(TYPE == -2) {
             g2.setColor(getBackground());
@@ -178,7 +180,7 @@ public class TButton extends TWidget {
             if(enabled) {
                 g2.setColor(getForeground());
             } else {
-                g2.setColor(new Color((rgbFore + 2 * rgbBack) / 3));
+                g2.setColor(dimmed);
             }
 
             g2.drawLine(1, ry, 1, rh2);
@@ -237,7 +239,7 @@ public class TButton extends TWidget {
                 g2.setColor(getForeground());
             } else {
                 // Disabled buttons get only a flat one-pixel outline.
-                g2.setColor(new Color((rgbFore + 2 * rgbBack) / 3));
+                g2.setColor(dimmed);
                 g2.drawLine(0, HEIGHT1, 0, 0);
                 g2.drawLine(0, 0, WIDTH1, 0);
                 g2.drawLine(0, HEIGHT1, WIDTH1, HEIGHT1);
@@ -280,12 +282,13 @@ public class TButton extends TWidget {
         paint(getGraphics());
         //run action event on this...
         if(mom != null) {
-            // Any exception the listener throws is caught and dropped here.
+            // Any exception the listener throws is caught and printed here.
             try {
                 mom.actionPerformed(new ActionEvent(this,
                                                     ActionEvent.ACTION_PERFORMED,
                         actionCommand));
             } catch(Exception e2) {
+                e2.printStackTrace();
             }
         }
     }

@@ -41,6 +41,7 @@ public class TList extends TWidget {
 // Clear the list
   public void removeAll() {
     items.removeAllElements();
+    selected = -1;
   }
 
 // Set the index of the selected item
@@ -145,10 +146,10 @@ public class TList extends TWidget {
   	paint( getGraphics() );
     if (mom != null) 
       try {
-        // Only the one listener from addActionListener is told; its exceptions are swallowed so
+        // Only the one listener from addActionListener is told; its exceptions are printed and
         // mouse handling goes on.
         mom.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, actionCommand));
-      } catch (Exception e) {}
+      } catch (Exception e) { e.printStackTrace(); }
   }
 
 // Unit test

@@ -107,13 +107,14 @@ public class TScrollList extends Container implements java.awt.event.ActionListe
 
 // Set the selected item index
   public void setSelectedIndex( int n ) {
-  	// Stored only here; getSelectedItem reads the list's own selection, so the two can differ.
+  	// The list holds the selection, so a click and this call change the same one.
   	selected = n;
+  	list.setSelectedIndex( n );
   }
 
 // Get the index of the selected item
   public int getSelectedIndex() {
-  	return selected;
+  	return list.getSelectedIndex();
   }
 
 // Get the text of the selected item

@@ -98,8 +98,7 @@ public class TSlider extends TWidget {
       // Track 120, value 2 and range 0 to 5 give offset 48, so the thumb starts at 63.
       int x = Math.round((HEIGHT-2*WIDTH)*(value-minimum)/(maximum-minimum));
       r[2] = new Rectangle(0,WIDTH+x, WIDTH, visSize );
-      // Pixels per value unit, at least 1. The end buttons step value by this amount, e.g. 24 for
-      // track 120 and range 0 to 5.
+      // Pixels per value unit, at least 1, e.g. 24 for track 120 and range 0 to 5.
       pixelsPer = (HEIGHT-2*WIDTH)/(maximum-minimum);
       int xp[], yp[];
       xp = new int[4];
@@ -215,17 +214,18 @@ public class TSlider extends TWidget {
 
 // The following are for the mouse and the button widgets
   public void mouseDragged( MouseEvent event ) {
+    if (!enabled) return;
     if (orientation == VERTICAL) {
       if (event.getY() < WIDTH || event.getY() > HEIGHT-WIDTH) {
       } else {
         // Positions over the end buttons leave value unchanged.
-        value = ((int)event.getY()-WIDTH)*(maximum-minimum)/(HEIGHT-2*WIDTH);
+        value = minimum+((int)event.getY()-WIDTH)*(maximum-minimum)/(HEIGHT-2*WIDTH);
         isDragging = true;
       }
     } else {
       if (event.getX() < HEIGHT || event.getX() > WIDTH-HEIGHT) {
       } else {
-        value = ((int)event.getX()-HEIGHT)*(maximum-minimum)/(WIDTH-2*HEIGHT);
+        value = minimum+((int)event.getX()-HEIGHT)*(maximum-minimum)/(WIDTH-2*HEIGHT);
         isDragging = true;
       }
     }
@@ -238,7 +238,7 @@ public class TSlider extends TWidget {
     if (notifyChanging && mom != null)
       try {
         mom.actionPerformed(slidingEvent);
-      } catch(Exception e) {}
+      } catch(Exception e) { e.printStackTrace(); }
   }
 
   public void mousePressed( MouseEvent event ) {
@@ -255,15 +255,15 @@ public class TSlider extends TWidget {
     boolean repaintNeeded = false;
   	if (!enabled) return;
   	if (isPressed[0]) {
-  	  // The step is applied on release, not on press.
-  	  value = value - pixelsPer;
+  	  // The step of one value unit is applied on release, not on press.
+  	  value = value - 1;
   	  if (value < minimum)
   	    value = minimum;
   	  isPressed[0] = false;
       repaintNeeded = true;
   	}
   	if (isPressed[1]) {
-  	  value = value + pixelsPer;
+  	  value = value + 1;
   	  if (value > maximum-visible)
   	    value = maximum-visible;
   	  isPressed[1] = false;
@@ -276,7 +276,7 @@ public class TSlider extends TWidget {
     if (mom != null) 
       try {
         mom.actionPerformed(movedEvent);
-      } catch (Exception e) {}
+      } catch (Exception e) { e.printStackTrace(); }
   }
 
 // Unit test

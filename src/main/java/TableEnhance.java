@@ -21,11 +21,11 @@ public class TableEnhance extends RGBImageFilter {
 		// For each color in the table fill in the associated entries of the RGB table.
 		myRGBTab = new int[256];
 		// Splits the 256 table slots evenly over the colors; with 4 colors div is 64, so slots
-		// 0..63 take the first color.
+		// 0..63 take the first color. Slots left over at the end take the last color.
 		int div=256/ce.length;
 		for(int i=0;i<256;i++){
 			// Alpha is forced opaque whatever the color's alpha is.
-			myRGBTab[i]=((ce[i/div]).getRGB())|0xFF000000;		
+			myRGBTab[i]=((ce[Math.min(i/div, ce.length-1)]).getRGB())|0xFF000000;		
 		}
 		 			
 		if (source == null) {
@@ -57,11 +57,13 @@ public class TableEnhance extends RGBImageFilter {
 				myRGBTab[i] = (i<<16) | (i<<8) | i | 0xFF000000;		
 			}		
 		} else {
-			int div = 256/color.length;
+			// Slots per r,g,b triple: 1 for a full table of 256 triples, 16 for 16 triples.
+			int div = 256/(color.length/3);
 			for (int i = 0;i < 256;i++){
-				int r = color[3*i  ]&0xff;
-				int g = color[3*i+1]&0xff;
-				int b = color[3*i+2]&0xff;
+				int k = Math.min(i/div, color.length/3-1);
+				int r = color[3*k  ]&0xff;
+				int g = color[3*k+1]&0xff;
+				int b = color[3*k+2]&0xff;
 					myRGBTab[i] = (r << 16) | (g << 8) | b | 0xFF000000;		
 			}
 		}

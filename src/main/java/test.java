@@ -26,6 +26,10 @@ public class test  implements ImageObserver {
 		catch(Exception exception1)
 		{ 
 		}
+		if (mediaTracker.isErrorID(0)) {
+		    System.out.println("####  cannot load images/Traj.jpg");
+		    return;
+		}
 		 
 		int h=0, w=0; 
 	    h = image.getHeight(this);

@@ -59,8 +59,8 @@ class IceFixture {
         Files.write(new File(dir, name).toPath(), data);
     }
 
-    /** Runs ICE.init in a shown Frame, as the host does. */
-    ICE start() throws Exception {
+    /** An ICE with the host's stub, not yet started. */
+    ICE applet() throws Exception {
         ICE ice = new ICE();
         URL base = dir.toURI().toURL();
         AppletContext context = (AppletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -73,6 +73,12 @@ class IceFixture {
             public AppletContext getAppletContext() { return context; }
             public void appletResize(int w, int h) { }
         });
+        return ice;
+    }
+
+    /** Runs ICE.init in a shown Frame, as the host does. */
+    ICE start() throws Exception {
+        ICE ice = applet();
         frame = new Frame("ICE test");
         frame.add(ice);
         frame.setSize(820, 740);

@@ -75,6 +75,21 @@ public class IceStartTest {
     }
 
     @Test
+    public void aPairWithoutAnEqualsSignIsReportedAndTheRestStillServe() throws Exception {
+        String[][] c = start("Height,0=0,oops,255=100", null).calib;
+        assertEquals("100", c[0][255]);
+        assertEquals("Height", c[0][256]);
+    }
+
+    @Test
+    public void anImageThatCannotBeReadGivesNoPixels() throws Exception {
+        fx = new IceFixture();
+        ImageGrayPixels p = new ImageGrayPixels(fx.applet(), "absent.png", -1);
+        assertNull(p.mis);
+        assertNull(p.getPixels());
+    }
+
+    @Test
     public void fallingScalesAreMarkedReversed() throws Exception {
         String[][] c = start("Depth,slope=-1.0,intercept=255.0&Height,0=10,255=0", null).calib;
         assertEquals("R", c[0][257]);

@@ -30,6 +30,13 @@ public class MathModeTest {
     @Test
     public void computeCombinesTheWeightedImagesAndLabelsTheResult() throws Exception {
         MainPanel mp = start(null);
+        // One weighted image is drawn as it is, held within the gray range: 2 x 202 is white.
+        mp.tf[0].setText("2");
+        choose(mp, mp.ops[0], 0);
+        mp.tf[2].setText("0");
+        IceFixture.click(mp, mp.compute);
+        assertEquals(202, IceFixture.value(0, 42, 3));
+        assertEquals(0xFFFFFFFF, IceFixture.view(mp.comb)[42 + IceFixture.W * 3]);
         mp.tf[0].setText("2");
         choose(mp, mp.ops[0], 2);
         mp.tf[1].setText("1.0");
@@ -81,6 +88,25 @@ public class MathModeTest {
         // Dividing by a zero green value keeps the weighted red value.
         int x = 40;
         assertEquals(IceFixture.value(0, x, 0), mp.comb.fcomb[x], 0.f);
+        // Each weight belongs to its own term, the divisors' too.
+        mp.tf[0].setText("2");
+        mp.tf[1].setText("4");
+        mp.tf[2].setText("2");
+        choose(mp, mp.ops[1], 4);
+        IceFixture.click(mp, mp.compute);
+        float c = IceFixture.value(2, 30, 20);
+        assertEquals(2f * a / (4f * b) / (2f * c), mp.comb.fcomb[30 + IceFixture.W * 20], 1e-6f);
+    }
+
+    @Test
+    public void withTwoImagesTheFirstResultIsNotTakenForMissing() throws Exception {
+        fx = new IceFixture();
+        fx.writeImages(2);
+        fx.params.put("do_math", "yes");
+        fx.params.put("missing_value", "0");
+        MainPanel mp = fx.start().rgbPan;
+        // The start computes image 1 + image 2; there is no earlier result to be missing.
+        assertEquals(IceFixture.value(0, 10, 20) + IceFixture.value(1, 10, 20), mp.comb.fcomb[10 + IceFixture.W * 20], 0.f);
     }
 
     @Test

@@ -146,6 +146,20 @@ public class ModesTest {
     }
 
     @Test
+    public void withTwoImagesTheCompositeHasNoBlue() throws Exception {
+        fx = new IceFixture();
+        fx.writeImages(2);
+        fx.params.put("do_rgb", "yes");
+        MainPanel mp = fx.start().rgbPan;
+        int[] view = IceFixture.view(mp.comb);
+        for (int i = 0; i < view.length; i += 13) {
+            assertEquals(IceFixture.value(0, i % IceFixture.W, i / IceFixture.W), channel(view[i], 0));
+            assertEquals(IceFixture.value(1, i % IceFixture.W, i / IceFixture.W), channel(view[i], 1));
+            assertEquals(0, channel(view[i], 2));
+        }
+    }
+
+    @Test
     public void theSharedScalerMovesAllPanelsTheCompositeAndTheBar() throws Exception {
         MainPanel mp = start("do_rgb", "yes");
         movePointer(mp.gs, mp.gs.toX(0), mp.gs.toX(64));

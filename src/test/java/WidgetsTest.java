@@ -89,6 +89,11 @@ public class WidgetsTest {
         IceFixture.press(tl, 5, 95);
         assertEquals(0, tl.getSelectedIndex());
         assertEquals(1, heard.size());
+        // Emptied lists have nothing selected.
+        el.removeAll();
+        tl.removeAll();
+        assertNull(el.getSelectedItem());
+        assertNull(tl.getSelectedItem());
     }
 
     @Test
@@ -111,6 +116,9 @@ public class WidgetsTest {
         es.list.paint(es.list.getGraphics());
         IceFixture.press(es.list, 5, es.list.offset + 3);
         assertEquals("item3", es.list.getSelectedItem());
+        assertEquals(3, es.getSelectedIndex());
+        es.setSelectedIndex(5);
+        assertEquals("item5", es.list.getSelectedItem());
         // The down arrow moves a TScrollList's list on.
         click(ts.slider, 7, 55);
         assertTrue(ts.list.showFirst > 0);
@@ -119,7 +127,10 @@ public class WidgetsTest {
         ts.addActionListener(listener);
         click(ts.list, 5, ts.list.offset + 3);
         assertEquals("item" + ts.list.showFirst, ts.getSelectedItem());
+        assertEquals(ts.list.showFirst, ts.getSelectedIndex());
         assertEquals(1, heard.size());
+        ts.setSelectedIndex(5);
+        assertEquals("item5", ts.getSelectedItem());
     }
 
     @Test
@@ -151,6 +162,29 @@ public class WidgetsTest {
         ts.setNotifyChanging(true);
         IceFixture.drag(ts, 7, 50, InputEvent.BUTTON1_MASK);
         assertEquals("sliding", heard.get(n));
+    }
+
+    @Test
+    public void slidersFromTenFollowTheMouseStepOneUnitAndIgnoreItWhenDisabled() throws Exception {
+        ESlider es = show(new ESlider("h", 100, 20, 10, 1, 10, 20));
+        TSlider ts = new TSlider("v", 15, 100, 10, 1, 10, 20);
+        frame.add(ts);
+        ts.setBounds(150, 20, 15, 100);
+        IceFixture.settle();
+        click(es, 90, 10);
+        assertEquals(11, es.getValue());
+        IceFixture.drag(es, 50, 10, InputEvent.BUTTON1_MASK);
+        assertEquals(15, es.getValue());
+        click(ts, 7, 95);
+        assertEquals(11.f, ts.value, 0.f);
+        IceFixture.drag(ts, 7, 50, InputEvent.BUTTON1_MASK);
+        assertEquals(15.f, ts.value, 0.f);
+        es.setEnabled(false);
+        ts.setEnabled(false);
+        IceFixture.drag(es, 70, 10, InputEvent.BUTTON1_MASK);
+        IceFixture.drag(ts, 7, 70, InputEvent.BUTTON1_MASK);
+        assertEquals(15, es.getValue());
+        assertEquals(15.f, ts.value, 0.f);
     }
 
     @Test
