@@ -33,7 +33,7 @@ public class AnalysisTest {
 
     void check(Checkbox box) {
         box.setState(true);
-        mp.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box.getLabel(), ItemEvent.SELECTED));
+        IceFixture.onEventThread(() -> mp.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box.getLabel(), ItemEvent.SELECTED)));
     }
 
     float[] area() throws Exception {

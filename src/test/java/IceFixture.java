@@ -119,16 +119,29 @@ class IceFixture {
         return new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false);
     }
 
+    /** Runs r on the event thread, where the host delivers the user's events, and waits for it. */
+    static void onEventThread(Runnable r) {
+        try {
+            if (EventQueue.isDispatchThread()) r.run();
+            else EventQueue.invokeAndWait(r);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
+            throw new Error(e.getCause());
+        } catch (InterruptedException e) {
+            throw new Error(e);
+        }
+    }
+
     static void press(Component c, int x, int y) {
-        ((java.awt.event.MouseListener) c).mousePressed(mouse(c, MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_MASK));
+        onEventThread(() -> ((java.awt.event.MouseListener) c).mousePressed(mouse(c, MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_MASK)));
     }
 
     static void drag(Component c, int x, int y, int modifiers) {
-        ((java.awt.event.MouseMotionListener) c).mouseDragged(mouse(c, MouseEvent.MOUSE_DRAGGED, x, y, modifiers));
+        onEventThread(() -> ((java.awt.event.MouseMotionListener) c).mouseDragged(mouse(c, MouseEvent.MOUSE_DRAGGED, x, y, modifiers)));
     }
 
     static void release(Component c, int x, int y, int modifiers) {
-        ((java.awt.event.MouseListener) c).mouseReleased(mouse(c, MouseEvent.MOUSE_RELEASED, x, y, modifiers));
+        onEventThread(() -> ((java.awt.event.MouseListener) c).mouseReleased(mouse(c, MouseEvent.MOUSE_RELEASED, x, y, modifiers)));
     }
 
     /** A press, a drag through the middle and a release: what a user's drag sends. */
@@ -140,7 +153,7 @@ class IceFixture {
     }
 
     static void click(MainPanel mp, Object source) {
-        mp.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, "click"));
+        onEventThread(() -> mp.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, "click")));
     }
 
     /** The newest shown frame of the class, or holding a component of it; null if none. */
@@ -152,8 +165,9 @@ class IceFixture {
             for (Component c : fs[i].getComponents())
                 if (found == null && type.isInstance(c)) found = c;
             if (found == null) continue;
-            // The window system settles the frame's size a moment after it shows.
-            for (int k = 0; k < 40 && (found.getWidth() < 50 || found.getHeight() < 50); k++) {
+            // The window system settles the frame's size a moment after it shows; its first
+            // configure events can still shrink the frame after the plot's size is set.
+            for (int k = 0; k < 40 && (k < 6 || found.getWidth() < 50 || found.getHeight() < 50); k++) {
                 settle();
                 fs[i].validate();
             }

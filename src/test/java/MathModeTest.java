@@ -24,7 +24,7 @@ public class MathModeTest {
 
     static void choose(MainPanel mp, java.awt.Choice c, int index) {
         c.select(index);
-        mp.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getSelectedItem(), ItemEvent.SELECTED));
+        IceFixture.onEventThread(() -> mp.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getSelectedItem(), ItemEvent.SELECTED)));
     }
 
     @Test

@@ -105,7 +105,7 @@ public class ModesTest {
 
     static void choose(MainPanel mp, int item) {
         mp.colorChoice.select(item);
-        mp.itemStateChanged(new ItemEvent(mp.colorChoice, ItemEvent.ITEM_STATE_CHANGED, mp.colorChoice.getSelectedItem(), ItemEvent.SELECTED));
+        IceFixture.onEventThread(() -> mp.itemStateChanged(new ItemEvent(mp.colorChoice, ItemEvent.ITEM_STATE_CHANGED, mp.colorChoice.getSelectedItem(), ItemEvent.SELECTED)));
     }
 
     /** Drags the scaler's pointer nearest x0 to x1, as a user does. */
