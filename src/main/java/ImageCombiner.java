@@ -348,6 +348,9 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         xmpy = (double) imageWidth / (double) WIDTH;
         ympy = (double) imageHeight / (double) HEIGHT;
         red = inp.getPixels();
+        // With two images the blue layer is all 0 until a math result or a copy fills it.
+        if (doingOnlyTwo)
+            blue = new byte[imageWidth * imageHeight];
         // Short pixel arrays are only logged, never rejected.
         if (red.length < 100) {
             System.out.println("####  Possible invalid image for red = " + inp.getName());
@@ -795,8 +798,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         val[0] = red[index] & 0xFF;
         if (numberOfImages > 1) {
             val[1] = green[index] & 0xFF;
-            if (blue != null)
-                val[2] = blue[index] & 0xFF;
+            val[2] = blue[index] & 0xFF;
         }
         mathResult = fcomb[index];
         if (debug)
@@ -817,9 +819,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             combinedImage.flush();
         }
         if ((gotRed && gotGreen && (gotBlue || doingOnlyTwo))) {
-            if (doingOnlyTwo && blue == null) {
-                blue = new byte[imageHeight * imageWidth];
-            }
             int[] all = new int[imageHeight * imageWidth];
             if (!isRunning) {
                 for (int i = 0; i < all.length; i++) {
