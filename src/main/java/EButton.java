@@ -128,7 +128,7 @@ public class EButton extends Component implements MouseListener
 			new int[]{w2m,WIDTH2,w2p,w2m},
 			new int[]{h2p,h2m,h2p,h2p},
 			4); break;
-			case 4: p = new Polygon(
+			case SQUARE: p = new Polygon(
 			new int[]{w2m,w2p,w2p,w2m,w2m},
 			new int[]{h2m,h2m,h2p,h2p,h2m},
 			5); break;

@@ -1364,7 +1364,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         } else {
             resetZoom();
             if (mom != null) {
-                mom.actionPerformed(new ActionEvent(this, 1001, "unzoomed"));
+                mom.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "unzoomed"));
             }
         }
         repaint();
@@ -1550,7 +1550,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 if (zoomFactor > 1)
                     isZoomed = true;
                 if (mom != null) {
-                    mom.actionPerformed(new ActionEvent(this, 1001, "zoomed"));
+                    mom.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "zoomed"));
                 }
                 repaint();
             }
@@ -1563,11 +1563,11 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                     // cleared, unless the outline has more than 4 points. On "box_on" the outline
                     // is closed by repeating its first point.
                     if ((boxWidth <= 2 || boxHeight <= 2) && (!isOutline || outline.npoints <= 4)) {
-                        mom.actionPerformed(new ActionEvent(this, 1001, "box_off"));
+                        mom.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "box_off"));
                         showBox = false;
                         repaint();
                     } else {
-                        mom.actionPerformed(new ActionEvent(this, 1001, "box_on"));
+                        mom.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "box_on"));
                         if (isOutline) {
                             outline.addPoint(outline.xpoints[0], outline.ypoints[0]);
                         }

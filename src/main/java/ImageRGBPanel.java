@@ -17,7 +17,7 @@ implements ActionListener
                 Color pColor)
   {
     super(pName, imagePixels, pColor);
-    mySize = new Dimension(176,192);
+    mySize = new Dimension(WIDTH,HEIGHT);
     // Each channel of pColor becomes a 0/1 flag; for example, Color.red gives (1, 0, 0).
     gs = new GrayScaler(((pColor.getRed()==0)?0:1), ((pColor.getGreen()==0)?0:1), ((pColor.getBlue()==0)?0:1));
     Panel p1 = new Panel();

@@ -46,7 +46,7 @@ public class TComboBox extends TWidget implements ActionListener {
         HEIGHT6 = 6 * HEIGHT;
 
         // Only this strip at the right edge opens or closes the list.
-        hotspot = new Rectangle(WIDTH - 15, 0, 15, HEIGHT);
+        hotspot = new Rectangle(WIDTH - SW, 0, SW, HEIGHT);
     }
 
     // Methods to interact with internal scroll list ..........................
