@@ -56,7 +56,6 @@ public class ICE extends Applet {
 		// Set the background color for the applet if specified.
 		
 		String scolor = getParameter ("bgcolor");
-		Color bg = getBackground();
 		if (scolor != null)
 			setBackground(new Color(Integer.parseInt(scolor.substring(1), 16)));
 		

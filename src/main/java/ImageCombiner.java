@@ -237,7 +237,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         ptran = null;
         ftran = null;
         colors = new Color[] { Color.red, Color.green, Color.blue };
-        this.numberOfImages = 0;
         doingOnlyTwo = false;
         this.numberOfImages = numberOfImages;
         if (this.numberOfImages == 2)
@@ -321,9 +320,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         this.cbar.setTableEnhance(te);
         this.cbar.setCalToShow(0);
         this.cbar.setCalVal(calib);
-
-        xFirst = 0;
-        yFirst = 0;
 
         xFirst = WIDTH;
         yFirst = HEIGHT;
@@ -936,7 +932,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         if ((gotRed && gotGreen && (gotBlue || doingOnlyTwo))) {
             int intopr, intopg, intopb;
             int[] all = new int[imageHeight * imageWidth];
-            int op;
             int varcount;
             int varred, vargreen, varblue;
             int totals;
@@ -991,8 +986,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 }
 
                 double resr = 0;
-                op = mathOpRG;
-                switch (op) {
+                switch (mathOpRG) {
                 // With both red and green weights nonzero, op 0 leaves resr at 0. Otherwise it
                 // takes whichever single term has a nonzero weight.
                 case 0:
@@ -1028,8 +1022,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 default:
                     break;
                 }
-                op = mathOpB;
-                switch (op) {
+                switch (mathOpB) {
                 // Blue replaces the result only when neither red nor green is weighted.
                 case 0:
                     if (redPercent == 0 && greenPercent == 0)
@@ -1132,9 +1125,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             holdCombinedImage = setImage(combinedImage);
             doEnhancement();
 
-            String line = termLabel(imageLabel[0], addRed, redPercent);
-            line += opcode[mathOpRG];
-            line = "";
+            String line = "";
             if (mathOpRG == 0) {
                 if (redPercent == 0) {
                     line += termLabel(imageLabel[1], addGreen, greenPercent);
@@ -1142,7 +1133,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                     line += termLabel(imageLabel[0], addRed, redPercent);
                 }
             } else {
-                varcount = 1;
                 line = "( ";
                 line += termLabel(imageLabel[0], addRed, redPercent);
                 line += opcode[mathOpRG];

@@ -140,7 +140,7 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
                     // bytes, or readFully throws and the error is only printed.
                     try {
                         colorTables[i] = new byte[768];
-                        myInputStream.readFully(colorTables[i]);;
+                        myInputStream.readFully(colorTables[i]);
                     } finally {
                         myInputStream.close();
                     }
@@ -170,7 +170,7 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
                     new DataInputStream(url.openStream() );
                     try {
                         imageColorTables[i] = new byte[768];
-                        myInputStream.readFully(imageColorTables[i]);;
+                        myInputStream.readFully(imageColorTables[i]);
                     } finally {
                         myInputStream.close();
                     }
@@ -1013,7 +1013,6 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
 		tf[1].setText("0.0");
 		scl0 = 0.;
 	    }
-	    double scl2 = 0.;
 
 
             double scl = TYP.getValu( tf[2].getText() );

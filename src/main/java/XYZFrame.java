@@ -28,9 +28,8 @@ public	XYZFrame(XYZPlot	can0,	String	str)
 	pan.add(closer);
 
   Font f0 = new Font("sansserif",Font.PLAIN,10 );
-  String sss = "Drag_mouse_to_rotate;_Shift+Drag_to_resize;_Ctrl+Drag_to_roam";
 	// The underscored text is the key handed to IdiomaMessages.getString.
-	Label label1	=	new	Label(IdiomaMessages.getString(sss),Label.CENTER);
+	Label label1	=	new	Label(IdiomaMessages.getString("Drag_mouse_to_rotate;_Shift+Drag_to_resize;_Ctrl+Drag_to_roam"),Label.CENTER);
     label1.setFont(f0);
 	add("North",label1);
 	
