@@ -452,25 +452,25 @@ public class ESlider extends Component implements MouseListener, MouseMotionList
 	 */
 	public static void main(String[] args) {
 		Frame 	f 	= new Frame();
-		ESlider 	rgbPan  = new ESlider("h", 100, 20, 20, 15, 0, 100);
-		ESlider 	rgbPan2  = new ESlider("v", 15, 100, 20, 5, 0, 100);
+		ESlider 	s  = new ESlider("h", 100, 20, 20, 15, 0, 100);
+		ESlider 	s2  = new ESlider("v", 15, 100, 20, 5, 0, 100);
 		f.show();
 		f.setBackground(Color.green);
-		rgbPan.setForeground(Color.blue);
-		rgbPan2.setBackground(Color.orange);
+		s.setForeground(Color.blue);
+		s2.setBackground(Color.orange);
 		f.resize(200, 200);
 
 		f.setLayout(new BorderLayout());
 		Panel p = new Panel();
 		Panel p2 = new Panel();
-		p.add(rgbPan);
-		p2.add(rgbPan2);
+		p.add(s);
+		p2.add(s2);
 		f.add("North", p);
 		f.add("East", p2);
 		f.add("Center", new Label("label", Label.CENTER));
 		f.add("South", new Button("Dummy"));
-		rgbPan.repaint();
-		rgbPan.setEnabled(true);
+		s.repaint();
+		s.setEnabled(true);
 		f.show();
 	}
 	

@@ -727,7 +727,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             return " ";
         }
 
-        double flon;
+        double dlat;
         double dlon;
         int imgX;
         int imgY;
@@ -736,9 +736,9 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         imgX = xy[0];
         imgY = xy[1];
         dlon = nav[1] + (nav[3] - nav[1]) * imgX / (imageWidth - 1);
-        flon = nav[0] + (nav[2] - nav[0]) * imgY / (imageHeight - 1);
+        dlat = nav[0] + (nav[2] - nav[0]) * imgY / (imageHeight - 1);
         slon = String.valueOf(dlon);
-        slat = String.valueOf(flon);
+        slat = String.valueOf(dlat);
 
         int n = slon.indexOf(".");
         if (n > 0) {
@@ -961,7 +961,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                         intopb = 0;
                         mathOpB = 0;
                     } else {
-                        // Reads this pixel's previous result before line 943 overwrites it, so
+                        // Reads this pixel's previous result before this pass overwrites it, so
                         // each pass chains on the last one. The value is truncated to int, and a
                         // NaN falls back to the missing value.
                         if (fcomb[pt] == fcomb[pt])
@@ -1713,7 +1713,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                         line2 = " ";
                     } else {
                         // The mean is rounded to index the layer's calibration labels. A NaN mean
-                        // is not drawn, per line 1555.
+                        // is not drawn; see the checks below.
                         line2 = IdiomaMessages.getString("Average") + "= "
                             + calib[imageToShowIndex][Math.round(sizeCountTotal)] + " " + calib[imageToShowIndex][256];
                     }

@@ -791,10 +791,10 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
             scat3d.setBackground(bgcolor);
             histo3d.setBackground(bgcolor);
             repaint();
-	    GraphPlot xyz = new GraphPlot( new Dimension(500,500) );
-            GraphFrame gf = new GraphFrame( xyz,IdiomaMessages.getString("ICE_Histogram_Plot"),IdiomaMessages.getString("ICE_Histogram_Plot"));
-	    xyz.setForeground( getForeground() );
-	    xyz.setBackground( getBackground() );
+	    GraphPlot gp = new GraphPlot( new Dimension(500,500) );
+            GraphFrame gf = new GraphFrame( gp,IdiomaMessages.getString("ICE_Histogram_Plot"),IdiomaMessages.getString("ICE_Histogram_Plot"));
+	    gp.setForeground( getForeground() );
+	    gp.setBackground( getBackground() );
             double xtic[] = { 0., 32., 64., 96., 128., 160., 192., 224., 255. };
             double cnt[][] = new double[ numberOfImages ][];
             double binx[] = new double[33];
@@ -810,7 +810,7 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
                 } else {
                     axis = ip[is].getName() + "  (" + calib[is][256] + ")";
                 }
-		xyz.addXAxis(axis, lab, xtic, ip[is].getNameColor() );
+		gp.addXAxis(axis, lab, xtic, ip[is].getNameColor() );
             
 		double der[] = new double[33];
 		for( int j=0; j<33; j++ ) {
@@ -837,7 +837,7 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
 
                 cnt[ is ] = der;
             }
-            xyz.setBarPoints( binx, cnt );
+            gp.setBarPoints( binx, cnt );
             gf.resize(500,500);
             gf.show();
 	    histo.setBackground(bgcolor);
@@ -1001,24 +1001,24 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
         if(debug) System.out.println("####   recombine");
         if( doingMath ) {
 	    if(debug) System.out.println("####   doing math");     
-            double scl1 = TYP.getValu( tf[0].getText() );
-            double scl0 = TYP.getValu( tf[1].getText() );
+            double scl1 = TYP.getValue( tf[0].getText() );
+            double scl2 = TYP.getValue( tf[1].getText() );
             // A zero factor on either of the first two images cancels the first operation. With no
             // first operation, the second factor is forced to 0 so only the first image
             // contributes.
-            if( scl1==0. || scl0 == 0. ) {
+            if( scl1==0. || scl2 == 0. ) {
                 ops[0].select(0);
             }
-	    if( ops[0].getSelectedIndex() == 0 && scl1!=0. && scl0 !=0.) {
+	    if( ops[0].getSelectedIndex() == 0 && scl1!=0. && scl2 !=0.) {
 		tf[1].setText("0.0");
-		scl0 = 0.;
+		scl2 = 0.;
 	    }
 
 
-            double scl = TYP.getValu( tf[2].getText() );
+            double scl3 = TYP.getValue( tf[2].getText() );
             // A zero third factor likewise cancels the second operation.
-            if( scl==0. ) ops[1].select(0);
-            comb.combine( scl1, scl0, scl, ops[0].getSelectedIndex(),
+            if( scl3==0. ) ops[1].select(0);
+            comb.combine( scl1, scl2, scl3, ops[0].getSelectedIndex(),
                           ops[1].getSelectedIndex(), tf[0].getText(), 
                           tf[1].getText(), tf[2].getText());
         } else if( doingRGB ) {
@@ -1110,16 +1110,16 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
                 // Choosing an operation replaces zero factors with 1.0. Otherwise recombine would
                 // see a zero and reset the choice back to index 0.
                 if( ops[0].getSelectedIndex() != 0  ) {
-        	    double vx = TYP.getValu( tf[0].getText() );
+        	    double vx = TYP.getValue( tf[0].getText() );
                     if( vx ==0. ) tf[0].setText("1.0");
-        	    double vy = TYP.getValu( tf[1].getText() );
+        	    double vy = TYP.getValue( tf[1].getText() );
                     if( vy ==0. ) tf[1].setText("1.0");
                 }
             } else if( ob == ops[1] ) {
                 if( ops[1].getSelectedIndex() != 0  ) {
-        	    double vz = TYP.getValu( tf[2].getText() );
+        	    double vz = TYP.getValue( tf[2].getText() );
                     if( vz ==0. ) tf[2].setText("1.0");
-        	    double vx = TYP.getValu( tf[1].getText() );
+        	    double vx = TYP.getValue( tf[1].getText() );
                     // A second operation with no first operation needs a nonzero second factor, or
                     // recombine would zero it out.
                     if( ops[0].getSelectedIndex() == 0 && vx==0. ) tf[1].setText("1.0");

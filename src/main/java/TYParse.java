@@ -7,7 +7,7 @@ public class TYParse {
    * Returns the number the text holds; a text that holds no number gives 0, which the math
    * combine reads as "no operation".
    */
-  public double getValu( String text ) {
+  public double getValue( String text ) {
     try {
       return Double.valueOf( text.trim() ).doubleValue();
     } catch (Exception e) {
