@@ -66,11 +66,11 @@ public class ColorBar
         for (int i = 0; i < 256; i++)
         {
             colorTable[3 * i] = (byte) i;
-            colorTable[(3 * i) + 1] = (byte) colorTable[3 * i];
-            colorTable[(3 * i) + 2] = (byte) colorTable[3 * i];
-            grayColorTable[3 * i] = (byte) colorTable[3 * i];
-            grayColorTable[(3 * i) + 1] = (byte) colorTable[3 * i];
-            grayColorTable[(3 * i) + 2] = (byte) colorTable[3 * i];
+            colorTable[(3 * i) + 1] = colorTable[3 * i];
+            colorTable[(3 * i) + 2] = colorTable[3 * i];
+            grayColorTable[3 * i] = colorTable[3 * i];
+            grayColorTable[(3 * i) + 1] = colorTable[3 * i];
+            grayColorTable[(3 * i) + 2] = colorTable[3 * i];
         }
         te = null;
         setBackground(backColor);
@@ -194,21 +194,21 @@ public class ColorBar
         scrg.drawRect(scaleX, scaleY, scaleWidth - 1, scaleHeight - 1);
         // Rows of calib must hold at least 256 entries. Entry 255 labels the top and entry 0
         // labels the bottom, each right-aligned and clamped at x = 0.
-        int wd = fm.stringWidth((String) calib[calToShow][255]);
+        int wd = fm.stringWidth(calib[calToShow][255]);
         int xc = WIDTH - wd;
         if (xc < 0)
         {
             xc = 0;
         }
-        scrg.drawString((String) calib[calToShow][255], xc, scaleY - 3);
-        wd = fm.stringWidth((String) calib[calToShow][0]);
+        scrg.drawString(calib[calToShow][255], xc, scaleY - 3);
+        wd = fm.stringWidth(calib[calToShow][0]);
         xc = WIDTH - wd;
         if (xc < 0)
         {
             xc = 0;
         }
         int ht = fm.getHeight();
-        scrg.drawString((String) calib[calToShow][0], xc, scaleY + scaleHeight + ht);
+        scrg.drawString(calib[calToShow][0], xc, scaleY + scaleHeight + ht);
 
         if (showCal)
         {
@@ -219,7 +219,7 @@ public class ColorBar
 
             if (usingCal)
             {
-                wd = fm.stringWidth((String) calib[calToShow][calVal]);
+                wd = fm.stringWidth(calib[calToShow][calVal]);
                 ht = fm.getHeight();
                 xc = scaleX - wd;
                 if (xc < 0)
@@ -231,7 +231,7 @@ public class ColorBar
                 // scale.
                 scrg.fillRect(xc, yCal - (fm.getAscent() / 2), wd, ht);
                 scrg.setColor(Color.black);
-                scrg.drawString((String) calib[calToShow][calVal], xc, yCal + (fm.getHeight() / 2));
+                scrg.drawString(calib[calToShow][calVal], xc, yCal + (fm.getHeight() / 2));
             }
         }
 

@@ -244,8 +244,8 @@ public class ICE extends Applet {
 								if (idxr==xi[k])
 									yagregar=yi[k];
 								else {
-									double dl = (double)(idxr-xi[k-1]);
-									double dr = (double) (xi[k]-xi[k-1]);
+									double dl = idxr-xi[k-1];
+									double dr = xi[k]-xi[k-1];
 									// Example: pairs 0=0.0 and 100=50.0 give numdec 2 and istable
 									// 10. idxr 33 yields 16.5, shown as "16.5".
 									yagregar=yi[k-1]+(yi[k]-yi[k-1])*(dl/dr);									

@@ -1802,7 +1802,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 sline = getLatLongValue(probeX, probeY);
                 lonht = fm.getHeight() + 2;
                 lonwt = fm.stringWidth(sline) + 4;
-                latlonImg = (Image) createImage(lonwt, lonht);
+                latlonImg = createImage(lonwt, lonht);
                 Graphics gl = latlonImg.getGraphics();
                 gl.setFont(pf);
                 gl.setColor(Color.white);
@@ -1819,11 +1819,11 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 line_ht = fm.getHeight();
                 int[] val = getPointValue(probeX, probeY);
                 String[] line = new String[3];
-                line[0] = new String(calib[0][val[0]] + " " + calib[0][256]);
-                line[1] = new String(calib[1][val[1]] + " " + calib[1][256]);
-                line[2] = new String(calib[2][val[2]] + " " + calib[2][256]);
+                line[0] = calib[0][val[0]] + " " + calib[0][256];
+                line[1] = calib[1][val[1]] + " " + calib[1][256];
+                line[2] = calib[2][val[2]] + " " + calib[2][256];
                 line_wt = Math.max(Math.max(fm.stringWidth(line[0]), fm.stringWidth(line[1])), fm.stringWidth(line[2])) + 4;
-                rgblayersImg = (Image) createImage(line_wt, numberOfImages * line_ht);
+                rgblayersImg = createImage(line_wt, numberOfImages * line_ht);
                 gl = rgblayersImg.getGraphics();
                 gl.setColor(Color.white);
                 gl.fillRect(0, 0, line_wt, numberOfImages * line_ht);

@@ -128,10 +128,10 @@ import java.net.URL;
         for (int pix=0; pix < height*width; pix ++) {
         	int rgb=0;
         	if (pixels instanceof int[]) rgb = ((int[])pixels)[pix];
-        	if (pixels instanceof byte[]) rgb = ((int)((byte[])pixels)[pix]) & 0xFF;
-            int r1 = (int) cmimage.getRed(rgb);
-            int g1 = (int) cmimage.getGreen(rgb);
-            int b1 = (int) cmimage.getBlue(rgb);
+        	if (pixels instanceof byte[]) rgb = ((byte[])pixels)[pix] & 0xFF;
+            int r1 = cmimage.getRed(rgb);
+            int g1 = cmimage.getGreen(rgb);
+            int b1 = cmimage.getBlue(rgb);
             
 			boolean gray= false;
             // if it is gray (or almost)

@@ -752,8 +752,8 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
             double xx[] = new double[ yval.length ];
             double yy[] = new double[ yval.length ];
 	    for( int i=0; i<yval.length; i++ ) {
-                xx[i] = (double)(xval[i]);
-                yy[i] = (double)(yval[i]);
+                xx[i] = xval[i];
+                yy[i] = yval[i];
 	    }
             gp.setScatterPoints( xx, yy );
             gf.resize(450,450);
@@ -777,8 +777,8 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
 	    xyz.setCenter( false );
 	    for( int ii=0; ii<ir.length; ii++ ) {
 		// Dividing by 256 maps 0..255 into [0, 1).
-		xyz.addPoint( (float)(ir[ii])/256.f, (float)(ig[ii])/256.f,
-			      (float)(ib[ii])/256.f );
+		xyz.addPoint( ir[ii]/256.f, ig[ii]/256.f,
+			      ib[ii]/256.f );
 	    }
             XYZFrame xf=new XYZFrame(xyz,IdiomaMessages.getString("ICE_3D_Scatter_plot"));
 	    xf.resize(400,450);

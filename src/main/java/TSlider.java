@@ -219,13 +219,13 @@ public class TSlider extends TWidget {
       if (event.getY() < WIDTH || event.getY() > HEIGHT-WIDTH) {
       } else {
         // Positions over the end buttons leave value unchanged.
-        value = minimum+((int)event.getY()-WIDTH)*(maximum-minimum)/(HEIGHT-2*WIDTH);
+        value = minimum+(event.getY()-WIDTH)*(maximum-minimum)/(HEIGHT-2*WIDTH);
         isDragging = true;
       }
     } else {
       if (event.getX() < HEIGHT || event.getX() > WIDTH-HEIGHT) {
       } else {
-        value = minimum+((int)event.getX()-HEIGHT)*(maximum-minimum)/(WIDTH-2*HEIGHT);
+        value = minimum+(event.getX()-HEIGHT)*(maximum-minimum)/(WIDTH-2*HEIGHT);
         isDragging = true;
       }
     }

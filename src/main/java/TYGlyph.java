@@ -229,7 +229,7 @@ class TYGlyph
 		 
 	
 		MediaTracker mediatr = new MediaTracker(this);	 
-		mediatr.addImage((Image)image1, 0);
+		mediatr.addImage(image1, 0);
 		// margin added around the image
 		int sc=8;
 		try {

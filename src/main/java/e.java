@@ -1,5 +1,4 @@
 import java.applet.Applet;
-import java.awt.Color;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
@@ -28,7 +27,7 @@ public class e extends Applet implements ActionListener {
 		EButton drawButton = new EButton(
 		        EButton.SQUARE,
 				new String[] {"Draw"},
-				(Color)null, this, "Draw");
+				null, this, "Draw");
 				
 		p.add(drawButton);
 		

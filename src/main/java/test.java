@@ -17,7 +17,7 @@ public class test  implements ImageObserver {
 	    
 	    // a throwaway component for the tracker
 		MediaTracker mediaTracker = new MediaTracker(new Button());
-		mediaTracker.addImage((Image)image, 0);
+		mediaTracker.addImage(image, 0);
 		try
 		{
 		    // Waits for loading, because getWidth and getHeight give -1 until then.
