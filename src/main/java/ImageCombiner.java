@@ -723,7 +723,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         String slon = " ";
         String slat = " ";
 
-        if ((isNavigated) == false) {
+        if (!isNavigated) {
             return " ";
         }
 
@@ -834,7 +834,7 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             // holdCombinedImage keeps the unenhanced copy that doEnhancement, restoreImage and
             // makeMaskDisplay start from.
             holdCombinedImage = setImage(combinedImage);
-            if (isRunning == false) {
+            if (!isRunning) {
                 repaint();
             }
         } else {
@@ -1709,14 +1709,10 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
                 line = IdiomaMessages.getString("Area") + "= " + sizeTotal + " " + distUnit + "\u00B2";
                 String line2;
                 if (!doingMath && imageToShowIndex >= 0) {
-                    if (imageToShowIndex < 0) {
-                        line2 = " ";
-                    } else {
-                        // The mean is rounded to index the layer's calibration labels. A NaN mean
-                        // is not drawn; see the checks below.
-                        line2 = IdiomaMessages.getString("Average") + "= "
-                            + calib[imageToShowIndex][Math.round(sizeCountTotal)] + " " + calib[imageToShowIndex][256];
-                    }
+                    // The mean is rounded to index the layer's calibration labels. A NaN mean
+                    // is not drawn; see the checks below.
+                    line2 = IdiomaMessages.getString("Average") + "= "
+                        + calib[imageToShowIndex][Math.round(sizeCountTotal)] + " " + calib[imageToShowIndex][256];
                 } else {
                     line2 = IdiomaMessages.getString("Average") + "= " + df.format(sizeCountTotal);
                 }
