@@ -27,7 +27,7 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
 
     public MainPanel( ImageGrayPixels pix[],
 	   String names[], String lengths, String calib[][], 
-	   double ticks[], Applet ap) {
+	   double nav[], Applet ap) {
 
         parent = ap;
         gif = new GetImageFile( parent );
@@ -491,7 +491,7 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
         imageName.setBounds(30+colortableWidth-10,620+colortableHeight,350,25);
         cbar = new ColorBar(60, 400, bgcolor, this.calib);
         cbar.setBounds(-45+colortableWidth-10,210+colortableHeight,60,400);
-        comb = new ImageCombiner( numberOfImages, this.calib, ticks, imageName, cbar );
+        comb = new ImageCombiner( numberOfImages, this.calib, nav, imageName, cbar );
         comb.addActionListener( this );
         comb.setBounds(20+colortableWidth-10,210+colortableHeight,540,405);
 	comb.setDoingMath( doingMath );
