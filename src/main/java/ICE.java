@@ -22,10 +22,6 @@ public class ICE extends Applet {
 	*/
 	public void init () {
 	
-	    // The returned locale is not stored, so this call has no effect on which messages are
-	    // used.
-	    getLocale();
-		
 	    // Read the image files and create an ImageGrayPixels for each.
 		img = new ImageGrayPixels[3];
 		names = new String[3];

@@ -1128,14 +1128,6 @@ public class MainPanel extends Panel implements ActionListener, ItemListener {
         }
         // Transect mode hands every panel to the combiner and disables region-based analysis.
         if( ob==transectbox && transectbox.getState() ) {
-            int idx[] = { -1, -1, -1 };
-            int nsel = -1;
-            for( int i=0; i<3; i++ ) {
-                if( ip[i].isSelected() ) {
-                    nsel++;
-                    idx[nsel] = i;
-                }
-            }
             comb.setEnableTransect( true, ip );
             scatter.setBackground(bgcolor);
             scatter.setEnabled( false );

@@ -101,8 +101,8 @@ public class PlotTransect extends Frame implements ActionListener, WindowListene
             }
 
 
-            int ox, oy, nox, noy;
-            ox = oy = nox = noy = 0;
+            int ox, oy, noy;
+            ox = oy = noy = 0;
 
 //----------  draw data  ---------------------------
             double xs = (double)Xp / (double)values.length;

@@ -120,8 +120,8 @@ public class PlotTransect3 extends Frame implements ActionListener, WindowListen
         		gr.drawLine(Xlab, yy, Xlab + 5, yy);
         	}
 
-        	int ox, oy, nox, noy;
-        	ox = oy = nox = noy = 0;
+        	int ox, oy, noy;
+        	ox = oy = noy = 0;
             
           //----------  draw data  ---------------------------
                   
