@@ -236,7 +236,7 @@ class TYGlyph
 			 // Blocks until the image has loaded, so the width and height read below are the real
 			 // ones.
 			 mediatr.waitForAll();
-		} catch(Exception _ex) {}
+		} catch(Exception e) {}
 	 		 
 		iwid = image1.getWidth(this);
 		ihit = image1.getHeight(this);

@@ -23,7 +23,7 @@ public class test  implements ImageObserver {
 		    // Waits for loading, because getWidth and getHeight give -1 until then.
 		    mediaTracker.waitForID(0);
 		}
-		catch(Exception exception1)
+		catch(Exception e)
 		{ 
 		}
 		if (mediaTracker.isErrorID(0)) {
