@@ -93,7 +93,6 @@ public class EScrollList extends Container implements ActionListener {
 		// Every size query returns this Dimension, so layout managers keep the component at
 		// exactly the constructed size.
 		mySize = new Dimension(WIDTH, HEIGHT);
-		int w15 = WIDTH - 15;
 	}
 
 	/**

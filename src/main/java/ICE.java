@@ -33,8 +33,6 @@ public class ICE extends Applet {
 		String slabels = getParameter("labels");
 		StringTokenizer labs = new StringTokenizer (slabels, ",");
 		
-		int nimages = files.countTokens();
-		
 		// Exactly three slots are always filled: a missing file leaves a null image labelled
 		// "Result". Labels are taken in step with file names, so "labels" needs at least as many
 		// entries as the files used.

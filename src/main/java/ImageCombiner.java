@@ -569,7 +569,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
         int xinc = 0;
         int yinc = 0;
         int index = 0;
-        float mult = (float) (distPerPixel * distPerLine);
 
         for (int i = 0; i < np; i++) {
 
