@@ -935,9 +935,6 @@ public class ImageCombiner extends Canvas implements Runnable, MouseListener, Mo
             int varred, vargreen, varblue;
             int totals;
 
-            if (doingOnlyTwo && blue == null) {
-                blue = new byte[imageHeight * imageWidth];
-            }
             cmin = 100000000000000000000000000000.0f;
             cmax = -100000000000000000000000000000.0f;
             // Counts the nonzero weights. With exactly one, the values are drawn truncated,
